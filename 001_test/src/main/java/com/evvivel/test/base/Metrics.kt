@@ -1,0 +1,18 @@
+package com.evvivel.test.base
+
+import com.evvivel.core.event.Message
+import kotlin.reflect.KClass
+import kotlin.time.Duration
+
+/**
+ *
+ * Metrics execution
+ *
+ */
+public interface Metrics {
+
+    /**
+     * Check execution [duration] for event [clazz]
+     */
+    public fun check(clazz: KClass<out Message>, duration: Duration)
+}

@@ -1,0 +1,19 @@
+package com.evvivel.test.base
+
+import com.evvivel.core.event.Message
+import kotlin.reflect.KClass
+import kotlin.time.Duration
+
+public interface MetricsBuilder<I: Message> {
+
+    /**
+     * Defaults leave the range open, from zero up to infinite.
+     */
+    public fun duration(
+        event: KClass<out I>,
+        min: Duration = Duration.ZERO,
+        max: Duration = Duration.INFINITE
+    )
+
+    public fun build(): Metrics
+}

@@ -1,0 +1,18 @@
+package com.evvivel.test.parameter
+
+import com.evvivel.core.event.Message
+import com.evvivel.core.parameter.ParameterHolder
+import com.evvivel.test.base.DefaultStrategyBuilder
+import com.evvivel.test.base.SampleStrategy
+
+class ParameterOrderwiseStrategyBuilderImpl<I : Message.Intent, S>(
+    private val parameterHolder: ParameterHolder<I, S>
+) : ParameterOrderwiseStrategyBuilder<I, S>, DefaultStrategyBuilder<I, S>(
+    ParameterMetricsBuilderImpl()
+) {
+
+    override fun build(): SampleStrategy<I, S> {
+        // Each build gives a fresh strategy, so its recorded states and parent chain start empty.
+        return ParameterOrderwiseStrategy(parameterHolder, metrics, sample)
+    }
+}
