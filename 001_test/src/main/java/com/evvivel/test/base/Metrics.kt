@@ -15,4 +15,9 @@ public interface Metrics {
      * Check execution [duration] for event [clazz]
      */
     public fun check(clazz: KClass<out Message>, duration: Duration)
+
+    /**
+     * Check that event [clazz] ran under a call of event [parent]
+     */
+    public fun check(clazz: KClass<out Message>, parent: KClass<out Message>)
 }

@@ -15,5 +15,10 @@ public interface MetricsBuilder<I: Message> {
         max: Duration = Duration.INFINITE
     )
 
+    /**
+     * [event] must run under a call of [parent], or of a subclass of it; an event can't be its own parent.
+     */
+    public fun parent(event: KClass<out I>, parent: KClass<out I>)
+
     public fun build(): Metrics
 }

@@ -16,7 +16,7 @@ public sealed interface SampleStrategy<I: Message, T> {
     /**
      * Suspending, so it must be called from a coroutine.
      */
-    public suspend fun run(input: Array<I>)
+    public suspend fun run(vararg input: I)
 
     /**
      * Input sequence strategy

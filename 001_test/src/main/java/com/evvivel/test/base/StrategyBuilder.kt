@@ -34,7 +34,7 @@ public sealed interface StrategyBuilder<I: Message, T> {
      *
      * Test only with given input chain
      */
-    public sealed interface Orderwise<I: Message, T>: StrategyBuilder<I, T>
+    public interface Orderwise<I: Message, T>: StrategyBuilder<I, T>
 
     /**
      * Input sequence strategy
@@ -42,5 +42,5 @@ public sealed interface StrategyBuilder<I: Message, T> {
      * Run test with each possible permutation of the set
      * Note: the number of items is n!
      */
-    public sealed interface Occurrence<I: Message, T>: StrategyBuilder<I, T>
+    public interface Occurrence<I: Message, T>: StrategyBuilder<I, T>
 }

@@ -25,7 +25,7 @@ class ParameterOrderwiseStrategy<I : Message.Intent, S>(
 
     private val params = ArrayList<S>()
 
-    var postMetadata = emptyList<PostExecMetadata<*>>()
+    var postMetadata = emptyList<PostExecMetadata>()
 
     var parentId: Uuid? = null
 

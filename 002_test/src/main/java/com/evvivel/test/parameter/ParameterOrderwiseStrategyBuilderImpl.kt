@@ -8,7 +8,7 @@ import com.evvivel.test.base.SampleStrategy
 class ParameterOrderwiseStrategyBuilderImpl<I : Message.Intent, S>(
     private val parameterHolder: ParameterHolder<I, S>
 ) : ParameterOrderwiseStrategyBuilder<I, S>, DefaultStrategyBuilder<I, S>(
-    ParameterMetricsBuilderImpl()
+    ParameterMetricsBuilderImpl<I, S>()
 ) {
 
     override fun build(): SampleStrategy<I, S> {

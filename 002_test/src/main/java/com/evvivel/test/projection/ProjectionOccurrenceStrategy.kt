@@ -34,7 +34,7 @@ class ProjectionOccurrenceStrategy<E : Message.Intent, S>(
     private val params: MutableList<S> = mutableListOf()
 
     @OptIn(ExperimentalUuidApi::class)
-    override suspend fun run(input: Array<E>) {
+    override suspend fun run(input: Array<out E>) {
         // Запускаем отработку запросов
         var postMetadata = emptyList<PostExecMetadata>()
         var parentId: Uuid? = null

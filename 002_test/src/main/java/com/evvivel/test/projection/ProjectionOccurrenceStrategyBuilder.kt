@@ -14,7 +14,7 @@ import com.evvivel.test.base.StrategyBuilder
 internal class ProjectionOccurrenceStrategyBuilder<E : Message.Intent, S>(
     private val parameter: ParameterHolder<E, *>,
     private val projection: Projection<S>
-) : DefaultStrategyBuilder<E, S>(ProjectionMetricsBuilderImpl()),
+) : DefaultStrategyBuilder<E, S>(ProjectionMetricsBuilderImpl<E, S>()),
     StrategyBuilder.Occurrence<E, S> {
 
     /**

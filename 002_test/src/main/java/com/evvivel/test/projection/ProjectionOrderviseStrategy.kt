@@ -28,7 +28,7 @@ internal class ProjectionOrderviseStrategy<E : Message.Intent, S>(
 
     val params = mutableListOf<S>()
 
-    override suspend fun run(input: Array<E>) {
+    override suspend fun run(input: Array<out E>) {
         var postMetadata = emptyList<PostExecMetadata>()
         var parentId: Uuid? = null
 
