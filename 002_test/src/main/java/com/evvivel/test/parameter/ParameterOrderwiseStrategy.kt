@@ -10,6 +10,7 @@ import kotlin.test.assertEquals
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -30,8 +31,8 @@ class ParameterOrderwiseStrategy<I : Message.Intent, S>(
     var parentId: Uuid? = null
 
     override suspend fun run(input: Array<out I>) {
-        // Collects the metadata of the processed events in the background.
-        CoroutineScope(Dispatchers.Default).launch(Dispatchers.Default) {
+        // Subscribes before the first event is processed, then collects in the background.
+        val collector = CoroutineScope(Dispatchers.Default).launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
             postMetadata = parameter.postMetadata.take(input.size).toList()
         }
 
@@ -49,6 +50,7 @@ class ParameterOrderwiseStrategy<I : Message.Intent, S>(
                 parentId = coroutineContext[CallMetadata.callMetadataKey]?.currentId
             }
         }
+        collector.join()
 
         assertEquals(
             expected = sample.toList(),

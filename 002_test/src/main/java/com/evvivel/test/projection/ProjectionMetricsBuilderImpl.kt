@@ -73,8 +73,8 @@ internal class ProjectionMetricsBuilderImpl<I : Message.Intent, T> : ProjectionM
                 val expectedParent = parents[clazz]
                 if (expectedParent != null) {
                     assertTrue(
-                        parent.isInstance(parent),
-                        message = "Parent event for ${clazz.simpleName} must be ${parent.simpleName}",
+                        expectedParent.java.isAssignableFrom(parent.java),
+                        message = "Parent event for ${clazz.simpleName} must be ${expectedParent.simpleName}",
                     )
                 }
             }

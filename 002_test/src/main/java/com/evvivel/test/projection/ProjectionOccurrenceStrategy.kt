@@ -12,6 +12,7 @@ import kotlin.test.assertContains
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
@@ -39,9 +40,9 @@ class ProjectionOccurrenceStrategy<E : Message.Intent, S>(
         var postMetadata = emptyList<PostExecMetadata>()
         var parentId: Uuid? = null
 
-        // Collects records for exactly input.size events, and is started before any input is
+        // Collects records for exactly input.size events, and subscribes before any input is
         // processed.
-        CoroutineScope(Dispatchers.Default).launch(Dispatchers.Default) {
+        val collector = CoroutineScope(Dispatchers.Default).launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
             postMetadata = parameter.postMetadata.take(input.size).toList()
         }
 
@@ -63,6 +64,7 @@ class ProjectionOccurrenceStrategy<E : Message.Intent, S>(
                 parentId = coroutineContext[CallMetadata.callMetadataKey]?.currentId
             }
         }
+        collector.join()
 
         // Проверяем, что параметр соответствует ожиданиям.
         val prettySample = sample.toList()

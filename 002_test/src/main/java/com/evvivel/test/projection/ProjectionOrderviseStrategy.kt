@@ -12,6 +12,7 @@ import kotlin.test.assertEquals
 import kotlin.uuid.ExperimentalUuidApi
 import kotlin.uuid.Uuid
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -32,8 +33,9 @@ internal class ProjectionOrderviseStrategy<E : Message.Intent, S>(
         var postMetadata = emptyList<PostExecMetadata>()
         var parentId: Uuid? = null
 
-        // Collects one post-execution record per input event in the background.
-        CoroutineScope(Dispatchers.Default).launch(Dispatchers.Default) {
+        // Subscribes before the first event is processed, then collects one post-execution record
+        // per input event in the background.
+        val collector = CoroutineScope(Dispatchers.Default).launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
             postMetadata = parameter.postMetadata
                 .take(input.size)
                 .toList()
@@ -59,6 +61,7 @@ internal class ProjectionOrderviseStrategy<E : Message.Intent, S>(
                 parentId = coroutineContext[CallMetadata.callMetadataKey]?.currentId
             }
         }
+        collector.join()
 
         // The sample must list the starting value and then one value per event, so three events
         // need four expected values.
