@@ -26,11 +26,10 @@ class ParameterOccurrenceStrategy<I : Message.Intent, S>(
 
     private val params = ArrayList<S>()
 
-    var postMetadata = emptyList<PostExecMetadata>()
-
-    var parentId: Uuid? = null
-
     override suspend fun run(input: Array<out I>) {
+        var postMetadata = emptyList<PostExecMetadata>()
+        var parentId: Uuid? = null
+
         // Subscribes before the first event is processed, then collects in the background.
         val collector = CoroutineScope(Dispatchers.Default).launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
             postMetadata = parameter.postMetadata.take(input.size).toList()
