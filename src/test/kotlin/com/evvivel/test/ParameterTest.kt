@@ -15,6 +15,8 @@ class ParameterTest {
     @Test
     fun orderwiseChecksEachStateInOrder() {
         parameterTest(counter()) { orderwise { sample(0, 1, 2, 1) } }.run(Increment, Increment, Decrement)
+        // A second run of the same TestRun is checked on its own states alone.
+        parameterTest(counter()) { orderwise { sample(0, 1, 0) } }.apply { run(Increment, Decrement); run(Increment, Decrement) }
         assertFailsWith<AssertionError> {
             parameterTest(counter()) { orderwise { sample(0, 1, 1, 2) } }.run(Increment, Increment, Decrement)
         }

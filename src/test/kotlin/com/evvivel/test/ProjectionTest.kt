@@ -24,6 +24,7 @@ class ProjectionTest {
     @Test
     fun orderwiseChecksEachValueInOrder() {
         signTest { orderwise { sample(0, -1, 0, 1) } }.run(Decrement, Increment, Increment)
+        signTest { orderwise { sample(0, 1, 0) } }.apply { run(Increment, Decrement); run(Increment, Decrement) }
         assertFailsWith<AssertionError> {
             signTest { orderwise { sample(0, 1, 0) } }.run(Decrement, Increment)
         }

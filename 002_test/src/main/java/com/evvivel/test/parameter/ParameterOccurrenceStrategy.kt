@@ -12,6 +12,7 @@ import kotlin.uuid.Uuid
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.take
@@ -29,9 +30,10 @@ class ParameterOccurrenceStrategy<I : Message.Intent, S>(
     override suspend fun run(input: Array<out I>) {
         var postMetadata = emptyList<PostExecMetadata>()
         var parentId: Uuid? = null
+        params.clear()
 
         // Subscribes before the first event is processed, then collects in the background.
-        val collector = CoroutineScope(Dispatchers.Default).launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
+        val collector = CoroutineScope(currentCoroutineContext()).launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
             postMetadata = parameter.postMetadata.take(input.size).toList()
         }
 

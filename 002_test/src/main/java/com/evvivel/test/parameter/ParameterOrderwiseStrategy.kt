@@ -12,6 +12,7 @@ import kotlin.uuid.Uuid
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.take
@@ -31,8 +32,12 @@ class ParameterOrderwiseStrategy<I : Message.Intent, S>(
     var parentId: Uuid? = null
 
     override suspend fun run(input: Array<out I>) {
+        // A run starts from its own states and with no parent.
+        params.clear()
+        parentId = null
+
         // Subscribes before the first event is processed, then collects in the background.
-        val collector = CoroutineScope(Dispatchers.Default).launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
+        val collector = CoroutineScope(currentCoroutineContext()).launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
             postMetadata = parameter.postMetadata.take(input.size).toList()
         }
 

@@ -14,6 +14,7 @@ import kotlin.uuid.Uuid
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.launch
@@ -39,10 +40,11 @@ class ProjectionOccurrenceStrategy<E : Message.Intent, S>(
         // Запускаем отработку запросов
         var postMetadata = emptyList<PostExecMetadata>()
         var parentId: Uuid? = null
+        params.clear()
 
         // Collects records for exactly input.size events, and subscribes before any input is
         // processed.
-        val collector = CoroutineScope(Dispatchers.Default).launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
+        val collector = CoroutineScope(currentCoroutineContext()).launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
             postMetadata = parameter.postMetadata.take(input.size).toList()
         }
 

@@ -14,6 +14,7 @@ import kotlin.uuid.Uuid
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.take
@@ -32,10 +33,11 @@ internal class ProjectionOrderviseStrategy<E : Message.Intent, S>(
     override suspend fun run(input: Array<out E>) {
         var postMetadata = emptyList<PostExecMetadata>()
         var parentId: Uuid? = null
+        params.clear()
 
         // Subscribes before the first event is processed, then collects one post-execution record
         // per input event in the background.
-        val collector = CoroutineScope(Dispatchers.Default).launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
+        val collector = CoroutineScope(currentCoroutineContext()).launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
             postMetadata = parameter.postMetadata
                 .take(input.size)
                 .toList()
