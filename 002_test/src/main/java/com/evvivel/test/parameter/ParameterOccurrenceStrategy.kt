@@ -25,12 +25,10 @@ class ParameterOccurrenceStrategy<I : Message.Intent, S>(
     override val sample: Iterable<S>,
 ) : SampleStrategy.Occurrence<I, S> {
 
-    private val params = ArrayList<S>()
-
     override suspend fun run(input: Array<out I>) {
         var postMetadata = emptyList<PostExecMetadata>()
         var parentId: Uuid? = null
-        params.clear()
+        val params = ArrayList<S>()
 
         // Subscribes before the first event is processed, then collects in the background.
         val collector = CoroutineScope(currentCoroutineContext()).launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
