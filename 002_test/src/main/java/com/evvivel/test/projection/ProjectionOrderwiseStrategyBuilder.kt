@@ -21,7 +21,7 @@ internal class ProjectionOrderwiseStrategyBuilder<E : Message.Intent, S>(
      * sample and metrics come from DefaultStrategyBuilder and are read when build runs, so set
      * them before calling it.
      */
-    override fun build(): SampleStrategy<E, S> = ProjectionOrderviseStrategy(
+    override fun build(): SampleStrategy<E, S> = ProjectionOrderwiseStrategy(
         parameter = parameter,
         projection = projection,
         sample = sample,

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.toList
 
 @OptIn(ExperimentalUuidApi::class)
-internal class ProjectionOrderviseStrategy<E : Message.Intent, S>(
+internal class ProjectionOrderwiseStrategy<E : Message.Intent, S>(
     val parameter: ParameterHolder<E, *>,
     val projection: Projection<S>,
     override val sample: Iterable<S>,
