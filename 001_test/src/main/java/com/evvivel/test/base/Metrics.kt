@@ -21,3 +21,17 @@ public interface Metrics {
      */
     public fun check(clazz: KClass<out Message>, parent: KClass<out Message>)
 }
+
+public inline fun <reified E: Message> Metrics.check(duration: Duration) {
+    check(E::class, duration)
+}
+
+/**
+ * Reified type lets callers write duration<SomeIntent>() without passing a KClass.
+ */
+public inline fun <reified I: Message.Intent> MetricsBuilder<in I>.duration(
+    min: Duration = Duration.ZERO,
+    max: Duration = Duration.INFINITE
+) {
+    duration(I::class, min, max)
+}
