@@ -29,11 +29,6 @@ public class ParameterMetricsBuilderImpl<I : Message.Intent, S> : ParameterMetri
     override fun build(): Metrics {
         return object : Metrics {
 
-            /**
-             * Shares the builder's map, so later duration calls still apply here.
-             */
-            private val durations = this@ParameterMetricsBuilderImpl.durations
-
             override fun check(clazz: KClass<out Message>, duration: Duration) {
                 // Classes without a configured range are not checked.
                 durations[clazz]?.let { range ->

@@ -59,7 +59,7 @@ class ParameterOrderwiseStrategy<I : Message.Intent, S>(
 
         assertEquals(
             expected = sample.toList(),
-            actual = params.toList()
+            actual = params
         )
 
         postMetadata.forEach { post ->

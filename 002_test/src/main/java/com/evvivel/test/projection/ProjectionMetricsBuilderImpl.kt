@@ -2,7 +2,6 @@ package com.evvivel.test.projection
 
 import com.evvivel.core.event.Message
 import com.evvivel.test.base.Metrics
-import kotlin.ranges.ClosedRange
 import kotlin.reflect.KClass
 import kotlin.test.assertNotEquals
 import kotlin.test.assertTrue
@@ -47,11 +46,6 @@ internal class ProjectionMetricsBuilderImpl<I : Message.Intent, T> : ProjectionM
      */
     override fun build(): Metrics {
         return object : Metrics {
-            /**
-             * Holds the same map instance, so ranges added after build() are still seen here.
-             */
-            private val durations = this@ProjectionMetricsBuilderImpl.durations
-
             override fun check(
                 clazz: KClass<out Message>,
                 duration: Duration,

@@ -67,7 +67,7 @@ internal class ProjectionOrderwiseStrategy<E : Message.Intent, S>(
 
         // The sample must list the starting value and then one value per event, so three events
         // need four expected values.
-        assertEquals(sample.toList(), params.toList())
+        assertEquals(sample.toList(), params)
 
         postMetadata.forEach { post ->
             metrics.check(post.event::class, post.duration)
