@@ -69,9 +69,9 @@ class ProjectionOccurrenceStrategy<E : Message.Intent, S>(
         collector.join()
 
         // Проверяем, что параметр соответствует ожиданиям.
-        val prettySample = sample.toList()
+        val expected = sample.toList()
         // Only membership in the sample is checked, not order or count.
-        params.forEach { assertContains(prettySample, it) }
+        params.forEach { assertContains(expected, it) }
         postMetadata.forEach { meta ->
             metrics.check(meta.event::class, meta.duration)
             // The parent is checked only when its record is among the collected ones.
