@@ -28,7 +28,7 @@ class ProjectionOccurrenceStrategy<E : Message.Intent, S>(
     private val projection: Projection<S>,
     override val sample: Iterable<S>,
     private val metrics: Metrics,
-) : SampleStrategy.Orderwise<E, S> {
+) : SampleStrategy.Occurrence<E, S> {
 
     /**
      * One value per step: the initial value plus one per input, so two inputs give three entries.
